@@ -365,10 +365,12 @@ public class ServerInfo {
     setStat("memUsage", 0);
     setStat("bandwidthUsage", 0);
 
-    // replace client lists with empty ones
+    // replace client and file lists with empty ones
     clientList = new Hashtable();
-    // Only the stat values and client containers are reset; the file hashtable and sorted file
-    // list keep their entries, and the stat objects keep their peaks.
+    // The stat values and the client and file containers are reset, so the server's clients
+    // count their files afresh; the stat objects keep their peaks.
     sortedClientList = new Tree(Tree.CLIENT_INFO,1);
+    fileList = new Hashtable();
+    sortedFileList.clear();
   }
 }
