@@ -17,7 +17,7 @@ public class Graph implements Runnable {
     private Vector dataSetWatches;
     private boolean autoFit = true;
     private Thread updateThread;
-    private boolean suspended = false, requestSuspend = false;
+    private volatile boolean suspended = false, requestSuspend = false;
     private int updateInterval;
     private boolean pause = false;
 
