@@ -170,7 +170,6 @@ public class MsgHandler {
                         else {
                             monitor.getServerInfo().removeFromClientList(clientID);
                         }
-                        bodyOffset++;
                     }
                     break;
                 case Opcode.UPDATECLIENT:
@@ -201,6 +200,13 @@ public class MsgHandler {
                             updClient.setVersion(version);
                             if (updClient.getFilename().compareTo(filename) != 0) {
                                 if (filename.length() > 0) {
+                                    // the client no longer plays its old file
+                                    String oldFilename = updClient.getFilename();
+                                    if (oldFilename.length() > 0) {
+                                        monitor.getServerInfo().getFromFileList(oldFilename).decrementValue();
+                                        monitor.getServerInfo().updateSortedFileList(oldFilename);
+                                        if (monitor.getServerInfo().getFromFileList(oldFilename).getValue() == 0) monitor.getServerInfo().decrementStat("fileCount");
+                                    }
                                     updClient.setFilename(filename);
                                     if (!monitor.getServerInfo().isKeyInFileList(filename)) {
                                         FileInfo file = new FileInfo(filename);
