@@ -451,8 +451,8 @@ public class Monitor extends Applet
   {
     if(isFullScreen)
     {
-      // cellHeight is cached once but not used below, where the row count is read directly from
-      // the panel.
+      // cellHeight is cached once, from a panel that has been laid out, and used for the row count
+      // of both full-screen panels.
       if(cellHeight == 0)
       {
         cellHeight = clientPanel.getCellHeight();
@@ -462,7 +462,7 @@ public class Monitor extends Applet
 
       // Fits as many rows as the view height allows, keeping 3 cell heights for header and
       // margins. For example, 300 pixels with 20-pixel cells gives 12 rows.
-      int rows = (viewPanelHeight() / clientPanel.getCellHeight()) - 3;
+      int rows = (viewPanelHeight() / cellHeight) - 3;
       clientPanelFullScreen.setVisible(rows);
       clientPanelFullScreen.update();
       showViewPanel("client");
@@ -522,7 +522,7 @@ public class Monitor extends Applet
       filePanel.setOnScreen(false);
       filePanelFullScreen.setOnScreen(true);
 
-      int rows = (viewPanelHeight() / filePanel.getCellHeight()) - 3;
+      int rows = (viewPanelHeight() / cellHeight) - 3;
       filePanelFullScreen.setVisible(rows);
       filePanelFullScreen.update();
       showViewPanel("file");
