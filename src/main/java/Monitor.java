@@ -160,6 +160,10 @@ public class Monitor extends Applet
     graph = new Graph(this);
 
     //Add default data graphs.
+    if(is(rules.splitterCount, "enabled"))
+    {
+      graph.trackDataSet("splitterCount", "# of Splitters", Color.pink);
+    }
     if(is(rules.fileCount, "enabled"))
     {
       graph.trackDataSet("fileCount", "# of Files", Color.yellow);
