@@ -259,7 +259,7 @@ public class GraphCanvas extends Canvas {
 
     public boolean mouseDrag(Event e, int x, int y) {
         if ( ( e.target == this ) && ( cancelZoom == false ) &&
-             monitor.is(monitor.getRules().dragZoom, "enabled") ) {
+             ( monitor.is(monitor.getRules().dragZoom, "enabled") ) ) {
             if ( mouseDrag == false ) {
                 // The +1 here and the -1 when dragging upward make the band cover the whole unit
                 // row under the pointer.

@@ -2,9 +2,6 @@ import java.awt.Event;
 import java.awt.Frame;
 import java.net.ServerSocket;
 import java.security.Permission;
-import java.util.Enumeration;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -33,15 +30,6 @@ public class LogonTest {
         Ui.closeAll();
     }
 
-    static Set<String> clients(Monitor m) {
-        Set<String> found = new HashSet<>();
-        for (Enumeration e = m.getServerInfo().displayClientList(true); e.hasMoreElements(); ) {
-            ClientInfo c = (ClientInfo)e.nextElement();
-            found.add(c.getTypeString() + " " + c.getIPAddress() + " " + c.getFilename());
-        }
-        return found;
-    }
-
     @Test
     public void goodLogonFollowsClientsJoiningAndLeaving() throws Exception {
         Monitor m = Ui.loggedOn(server);
@@ -49,17 +37,17 @@ public class LogonTest {
         int player = server.command("join player 127.0.0.11 news.rm");
         server.command("join encoder 127.0.0.12 live.rm");
         ServerInfo info = m.getServerInfo();
-        Ui.waitFor(() -> clients(m).size() == 3 && info.getStat("playerCount") == 1, "the clients");
-        assertTrue(clients(m).contains("player 127.0.0.11 news.rm"));
-        assertTrue(clients(m).contains("encoder 127.0.0.12 live.rm"));
-        assertTrue(clients(m).contains("monitor 127.0.0.1 "));
+        Ui.waitFor(() -> Ui.clients(m).size() == 3 && info.getStat("playerCount") == 1, "the clients");
+        assertTrue(Ui.clients(m).contains("player 127.0.0.11 news.rm"));
+        assertTrue(Ui.clients(m).contains("encoder 127.0.0.12 live.rm"));
+        assertTrue(Ui.clients(m).contains("monitor 127.0.0.1 "));
         assertEquals(2, info.getStat("fileCount"));
         assertEquals(1, info.getStat("encoderCount"));
         assertEquals(1, info.getStat("monitorCount"));
 
         server.command("leave " + player);
-        Ui.waitFor(() -> clients(m).size() == 2 && info.getStat("playerCount") == 0, "the player to leave");
-        assertFalse(clients(m).contains("player 127.0.0.11 news.rm"));
+        Ui.waitFor(() -> Ui.clients(m).size() == 2 && info.getStat("playerCount") == 0, "the player to leave");
+        assertFalse(Ui.clients(m).contains("player 127.0.0.11 news.rm"));
         assertEquals(1, info.getStat("fileCount"));
         assertEquals(0, info.getFromFileList("news.rm").getValue());
     }
@@ -94,7 +82,7 @@ public class LogonTest {
             Ui.waitFor(() -> before.getStat("fileCount") == 3, "three files");
             Ui.menu(m, "- LOGON");
             Ui.logon(m, "localhost", server.port, Server.PASSWORD);
-            Ui.waitFor(() -> clients(m).size() == 4, "the clients again");
+            Ui.waitFor(() -> Ui.clients(m).size() == 4, "the clients again");
             ServerInfo info = m.getServerInfo();
             assertEquals(3, info.getStat("fileCount"));
             for (String f : new String[] {"a.rm", "b.rm", "c.rm"})

@@ -92,7 +92,7 @@ public class PanelsTest {
         Monitor m = Ui.loggedOn(server);
         tab(m, 2);
         ClientPanel panel = Ui.showing(m, ClientPanel.class);
-        Ui.waitFor(() -> m.getServerInfo().getStat("clientCount") == 6, "six clients");
+        Ui.waitFor(() -> Ui.clients(m).size() == 6, "six clients");
 
         Ui.click(Ui.button(panel, "IP Address"));
         panel.update();

@@ -12,7 +12,10 @@ import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -66,6 +69,16 @@ class Ui {
         for (Button b : all(c, Button.class))
             if (b.getLabel().equals(label)) return b;
         throw new AssertionError("no button " + label);
+    }
+
+    /** The clients the monitor lists, as "type address file". */
+    static Set<String> clients(Monitor m) {
+        Set<String> found = new HashSet<>();
+        for (Enumeration e = m.getServerInfo().displayClientList(true); e.hasMoreElements(); ) {
+            ClientInfo c = (ClientInfo)e.nextElement();
+            found.add(c.getTypeString() + " " + c.getIPAddress() + " " + c.getFilename());
+        }
+        return found;
     }
 
     static String status(Monitor m) {
