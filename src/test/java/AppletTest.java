@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +67,9 @@ public class AppletTest {
         return m;
     }
 
+    @ClassRule
+    public static Server server = new Server();
+
     @After
     public void close() {
         Ui.closeAll();
@@ -116,26 +120,21 @@ public class AppletTest {
 
     @Test
     public void newWindowLogsOnToTheSameServerAndOffWhenClosed() throws Exception {
-        Server server = new Server();
-        try {
-            Monitor m = applet("port=" + server.port, "password=" + Server.PASSWORD);
-            m.start();
-            Ui.waitFor(() -> Ui.status(m).equals("Monitoring localhost on port " + server.port), "the logon");
-            List<Frame> before = Arrays.asList(Frame.getFrames());
-            Ui.menu(m, "- NEW window");
-            Frame window = null;
-            for (Frame f : Frame.getFrames())
-                if (f instanceof ExternalGraphFrame && !before.contains(f)) window = f;
-            Ui.opened.add(window);
-            Monitor second = (Monitor)window.getComponent(0);
-            Ui.waitFor(() -> Ui.status(second).equals("Monitoring localhost on port " + server.port), "the second logon");
-            Ui.waitFor(() -> m.getServerInfo().getStat("monitorCount") == 2, "two monitors");
-            Frame closing = window;
-            Ui.onEdt(() -> closing.handleEvent(new Event(closing, Event.WINDOW_DESTROY, null)));
-            assertFalse(window.isDisplayable());
-            Ui.waitFor(() -> m.getServerInfo().getStat("monitorCount") == 1, "the second monitor to leave");
-        } finally {
-            server.stop();
-        }
+        Monitor m = applet("port=" + server.port, "password=" + Server.PASSWORD);
+        m.start();
+        Ui.waitFor(() -> Ui.status(m).equals("Monitoring localhost on port " + server.port), "the logon");
+        List<Frame> before = Arrays.asList(Frame.getFrames());
+        Ui.menu(m, "- NEW window");
+        Frame window = null;
+        for (Frame f : Frame.getFrames())
+            if (f instanceof ExternalGraphFrame && !before.contains(f)) window = f;
+        Ui.opened.add(window);
+        Monitor second = (Monitor)window.getComponent(0);
+        Ui.waitFor(() -> Ui.status(second).equals("Monitoring localhost on port " + server.port), "the second logon");
+        Ui.waitFor(() -> m.getServerInfo().getStat("monitorCount") == 2, "two monitors");
+        Frame closing = window;
+        Ui.onEdt(() -> closing.handleEvent(new Event(closing, Event.WINDOW_DESTROY, null)));
+        assertFalse(window.isDisplayable());
+        Ui.waitFor(() -> m.getServerInfo().getStat("monitorCount") == 1, "the second monitor to leave");
     }
 }

@@ -5,8 +5,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -15,17 +14,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class GraphTest {
-    static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new Server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static Server server = new Server();
 
     @After
     public void close() {

@@ -4,8 +4,7 @@ import java.net.ServerSocket;
 import java.security.Permission;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -13,17 +12,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class LogonTest {
-    static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new Server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static Server server = new Server();
 
     @After
     public void close() {

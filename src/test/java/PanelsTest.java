@@ -1,4 +1,5 @@
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Label;
 import java.awt.Scrollbar;
 import java.awt.event.AdjustmentEvent;
@@ -6,8 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -15,18 +15,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class PanelsTest {
-    static Server server;
+    @ClassRule
+    public static Server server = new Server();
     final List<Integer> joined = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new Server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void close() throws Exception {
@@ -63,6 +54,13 @@ public class PanelsTest {
         return values;
     }
 
+    /** Clicks a header, refreshes the rows as the graph thread does and checks one column. */
+    static void sortBy(Container panel, Runnable refresh, String header, int index, List<String> expected) {
+        Ui.click(Ui.button(panel, header));
+        refresh.run();
+        assertEquals(header, expected, column(panel, 4, index));
+    }
+
     @Test
     public void performanceBarsShowTheServersFigures() throws Exception {
         server.command("usage 42 8388608 1500000");
@@ -94,25 +92,13 @@ public class PanelsTest {
         ClientPanel panel = Ui.showing(m, ClientPanel.class);
         Ui.waitFor(() -> Ui.clients(m).size() == 6, "six clients");
 
-        Ui.click(Ui.button(panel, "IP Address"));
-        panel.update();
+        sortBy(panel, panel::update, "IP Address", 0, List.of("127.0.0.1", "127.0.0.41", "127.0.0.42", "127.0.0.43"));
         assertTrue(rows(panel, 4).get(1).matches("127\\.0\\.0\\.41\\|encoder\\|00:00:0\\d\\|a\\.rm"));
-        assertEquals(List.of("127.0.0.1", "127.0.0.41", "127.0.0.42", "127.0.0.43"), column(panel, 4, 0));
-        Ui.click(Ui.button(panel, "IP Address"));
-        panel.update();
-        assertEquals(List.of("127.0.0.45", "127.0.0.44", "127.0.0.43", "127.0.0.42"), column(panel, 4, 0));
-        Ui.click(Ui.button(panel, "Type"));
-        panel.update();
-        assertEquals(List.of("browser", "encoder", "monitor", "player"), column(panel, 4, 1));
-        Ui.click(Ui.button(panel, "Type"));
-        panel.update();
-        assertEquals(List.of("splitter", "player", "player", "monitor"), column(panel, 4, 1));
-        Ui.click(Ui.button(panel, "Filename"));
-        panel.update();
-        assertEquals(List.of("a.rm", "b.rm", "c.rm", "d.rm"), column(panel, 4, 3));
-        Ui.click(Ui.button(panel, "Filename"));
-        panel.update();
-        assertEquals(List.of("", "e.rm", "d.rm", "c.rm"), column(panel, 4, 3));
+        sortBy(panel, panel::update, "IP Address", 0, List.of("127.0.0.45", "127.0.0.44", "127.0.0.43", "127.0.0.42"));
+        sortBy(panel, panel::update, "Type", 1, List.of("browser", "encoder", "monitor", "player"));
+        sortBy(panel, panel::update, "Type", 1, List.of("splitter", "player", "player", "monitor"));
+        sortBy(panel, panel::update, "Filename", 3, List.of("a.rm", "b.rm", "c.rm", "d.rm"));
+        sortBy(panel, panel::update, "Filename", 3, List.of("", "e.rm", "d.rm", "c.rm"));
         // the newest client first, then the oldest first
         Ui.click(Ui.button(panel, "Duration"));
         panel.update();
@@ -148,19 +134,11 @@ public class PanelsTest {
 
         String[] headers = {"Current", "Total", "Peak"};
         for (String header : headers) {
-            Ui.click(Ui.button(panel, header));
-            panel.update();
-            assertEquals(header, List.of("a.rm", "c.rm", "b.rm", ""), column(panel, 4, 0));
-            Ui.click(Ui.button(panel, header));
-            panel.update();
-            assertEquals(header, List.of("b.rm", "c.rm", "a.rm", ""), column(panel, 4, 0));
+            sortBy(panel, panel::update, header, 0, List.of("a.rm", "c.rm", "b.rm", ""));
+            sortBy(panel, panel::update, header, 0, List.of("b.rm", "c.rm", "a.rm", ""));
         }
-        Ui.click(Ui.button(panel, "Filename"));
-        panel.update();
-        assertEquals(List.of("a.rm", "b.rm", "c.rm", ""), column(panel, 4, 0));
-        Ui.click(Ui.button(panel, "Filename"));
-        panel.update();
-        assertEquals(List.of("c.rm", "b.rm", "a.rm", ""), column(panel, 4, 0));
+        sortBy(panel, panel::update, "Filename", 0, List.of("a.rm", "b.rm", "c.rm", ""));
+        sortBy(panel, panel::update, "Filename", 0, List.of("c.rm", "b.rm", "a.rm", ""));
 
         server.command("leave " + a);
         server.command("leave " + b);

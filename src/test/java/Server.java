@@ -3,15 +3,17 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 
-/** Test helper: runs the stand-in server, stubs/StreamingServer.java, in its own process. */
-class Server {
-    static final String PASSWORD = "secret";
-    final int port;
-    private final Process process;
-    private final BufferedReader out;
-    private final PrintWriter in;
+import org.junit.rules.ExternalResource;
 
-    Server() throws IOException {
+/** Test helper: runs the stand-in server, stubs/StreamingServer.java, in its own process. */
+class Server extends ExternalResource {
+    static final String PASSWORD = "secret";
+    int port;
+    private Process process;
+    private BufferedReader out;
+    private PrintWriter in;
+
+    protected void before() throws IOException {
         process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "stubs/StreamingServer.java", "0", PASSWORD)
             .redirectError(ProcessBuilder.Redirect.INHERIT).start();
@@ -27,7 +29,7 @@ class Server {
         return line.startsWith("join") ? Integer.parseInt(out.readLine().trim()) : 0;
     }
 
-    void stop() {
+    protected void after() {
         process.destroy();
     }
 }
