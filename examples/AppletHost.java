@@ -10,6 +10,7 @@ import java.applet.AppletStub;
 import java.awt.BorderLayout;
 import java.awt.Event;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.net.URL;
 import java.util.Hashtable;
 
@@ -43,6 +44,15 @@ public class AppletHost extends Frame implements AppletStub {
             System.exit(0);
         }
         return super.handleEvent(evt);
+    }
+
+    // Once a text field has had the focus the JDK listens to the window, and handleEvent no
+    // longer sees the close: post it.
+    protected void processWindowEvent(WindowEvent evt) {
+        if (evt.getID() == WindowEvent.WINDOW_CLOSING) {
+            postEvent(new Event(this, Event.WINDOW_DESTROY, null));
+        }
+        super.processWindowEvent(evt);
     }
 
     public boolean isActive() {

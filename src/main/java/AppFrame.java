@@ -1,5 +1,6 @@
 import java.awt.Event;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 
 //////////////////////////////////////////////////////////////////////////////
 //	The purpose of this class is to shutdown the client when the GUI
@@ -37,6 +38,18 @@ public class AppFrame extends Frame
 		}
 
 		return super.handleEvent(event);
+	}
+
+	/**
+	 * Once the JDK has put a listener on the window (as it does when a text field gains the focus),
+	 * its events no longer reach handleEvent, so a close request is posted as the 1.0 event here.
+	 */
+	protected void processWindowEvent(WindowEvent event)
+	{
+		if(event.getID() == WindowEvent.WINDOW_CLOSING)
+			postEvent(new Event(this, Event.WINDOW_DESTROY, null));
+
+		super.processWindowEvent(event);
 	}
 
 }

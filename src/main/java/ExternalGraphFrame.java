@@ -1,6 +1,7 @@
 import java.awt.BorderLayout;
 import java.awt.Event;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 
 /**
  * Separate window holding a second Monitor that copies the connection details of the one that
@@ -40,5 +41,15 @@ public class ExternalGraphFrame extends Frame {
       }
 
       return (super.handleEvent(evt));
+   }
+
+   protected void processWindowEvent(WindowEvent evt) {
+      // Once the JDK has put a listener on the window (as it does when a text field gains the
+      // focus), its events no longer reach handleEvent, so a close request is posted here.
+      if (evt.getID() == WindowEvent.WINDOW_CLOSING) {
+         postEvent(new Event(this, Event.WINDOW_DESTROY, null));
+      }
+
+      super.processWindowEvent(evt);
    }
 }

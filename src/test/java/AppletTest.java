@@ -1,6 +1,5 @@
 import java.applet.AppletContext;
 import java.applet.AppletStub;
-import java.awt.Event;
 import java.awt.Frame;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -132,8 +131,7 @@ public class AppletTest {
         Monitor second = (Monitor)window.getComponent(0);
         Ui.waitFor(() -> Ui.status(second).equals("Monitoring localhost on port " + server.port), "the second logon");
         Ui.waitFor(() -> m.getServerInfo().getStat("monitorCount") == 2, "two monitors");
-        Frame closing = window;
-        Ui.onEdt(() -> closing.handleEvent(new Event(closing, Event.WINDOW_DESTROY, null)));
+        Ui.closeAfterFocus(second);
         assertFalse(window.isDisplayable());
         Ui.waitFor(() -> m.getServerInfo().getStat("monitorCount") == 1, "the second monitor to leave");
     }

@@ -1,4 +1,3 @@
-import java.awt.Event;
 import java.awt.Frame;
 import java.net.ServerSocket;
 import java.security.Permission;
@@ -101,7 +100,7 @@ public class LogonTest {
         });
         AssertionError exit = null;
         try {
-            Ui.onEdt(() -> frame.handleEvent(new Event(frame, Event.WINDOW_DESTROY, null)));
+            Ui.closeAfterFocus(first);
         } catch (AssertionError e) {
             exit = e;
         } finally {

@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,6 +138,21 @@ class Ui {
         logon(m, "localhost", server.port, Server.PASSWORD);
         waitFor(() -> status(m).equals("Monitoring localhost on port " + server.port), "logon");
         return m;
+    }
+
+    /**
+     * Closes the monitor's window as the window manager does, once a field of its Configure form
+     * has had the focus (after which the JDK listens to the window itself).
+     */
+    static void closeAfterFocus(Monitor m) {
+        menu(m, "- CONFIGURE");
+        ConfigPanel form = find(m, ConfigPanel.class);
+        TextField field = find(form, TextField.class);
+        onEdt(field::requestFocus);
+        waitFor(field::isFocusOwner, "the focus");
+        click(button(form, "Cancel"));
+        Frame frame = (Frame)m.getParent();
+        onEdt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
     }
 
     static void waitFor(BooleanSupplier condition, String what) {
