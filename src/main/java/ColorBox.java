@@ -112,10 +112,9 @@ public class ColorBox extends Panel
 	{
 		if(event.target == downButton)
 		{
-			// Tests identity against the list entries. A starting colour not in the list gives an
-			// index of -1, so the down step would ask for index -2 and up would jump to the first
-			// entry.
-			if(colorCanvas.getColor() == (Color)colorList.firstElement())
+			// indexOf compares with equals; a colour not in the list steps down to the last entry
+			// and up to the first.
+			if(colorList.indexOf(colorCanvas.getColor()) <= 0)
 			{
 				setColor((Color)colorList.lastElement());
 			}
@@ -131,7 +130,7 @@ public class ColorBox extends Panel
 		}
 		else if(event.target == upButton)
 		{
-			if(colorCanvas.getColor() == (Color)colorList.lastElement())
+			if(colorList.indexOf(colorCanvas.getColor()) == colorList.size() - 1)
 			{
 				setColor((Color)colorList.firstElement());
 			}

@@ -92,6 +92,8 @@ public class GraphCanvas extends Canvas {
             updateYAxis();
             oldWidth = width;
             oldHeight = height;
+            if ( offScreen != null )
+                offScreen.dispose();
             offScreenImage = createImage(oldWidth, oldHeight + 1);
             offScreen = offScreenImage.getGraphics();
         }
@@ -137,8 +139,8 @@ public class GraphCanvas extends Canvas {
         }
 
         if ( graph.isVGrid() == true ) {
-            // Integer division, so the spacing is truncated.
-            vSpacing = graph.getXAxisMax() / graph.getXAxisInterval();
+            // Integer division, so the spacing is truncated, but at least 1 so that the loop ends.
+            vSpacing = Math.max(1, graph.getXAxisMax() / graph.getXAxisInterval());
 
             for ( i = 1;  i * vSpacing < graph.getXAxisMax();  i++ ) {
                 offScreen.drawLine(getXCoord(i * vSpacing), inset,

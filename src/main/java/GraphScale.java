@@ -102,8 +102,9 @@ public class GraphScale extends Canvas {
                          1, fontMetrics.getAscent());
             i = 1;
 
-            // Integer division. For example, 60000 with 6 intervals gives 10000.
-            int space = maximum / intervals;
+            // Integer division, but at least 1 so that the loop ends. For example, 60000 with 6
+            // intervals gives 10000.
+            int space = Math.max(1, maximum / intervals);
 
             while ( i * space <= maximum ) {
                 if ( units == MINUTES ) {

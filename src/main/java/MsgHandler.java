@@ -195,6 +195,8 @@ public class MsgHandler {
                         offset += infoLen & 0x0000FFFF;
                         if (monitor.getServerInfo().isKeyInClientList(clientID)) {
                             ClientInfo updClient = (ClientInfo)monitor.getServerInfo().getFromClientList(clientID);
+                            // out of the sorted list while its sort fields change, then back in its new place
+                            monitor.getServerInfo().removeFromClientList(clientID);
                             updClient.setType(type);
                             updClient.setIPAddress(IPAddress);
                             updClient.setVersion(version);
@@ -221,6 +223,7 @@ public class MsgHandler {
                                     }
                                 }
                             }
+                            monitor.getServerInfo().putIntoClientList(updClient);
                         }
                         else {
                             System.out.println("An UPDATECLIENT signal was sent, but the clientID indicates this is a new client.");
@@ -229,9 +232,11 @@ public class MsgHandler {
                     else {
                         if (monitor.getServerInfo().isKeyInClientList(clientID)) {
                             ClientInfo updClient = (ClientInfo)monitor.getServerInfo().getFromClientList(clientID);
+                            monitor.getServerInfo().removeFromClientList(clientID);
                             updClient.setType(type);
                             updClient.setIPAddress(IPAddress);
                             updClient.setVersion(version);
+                            monitor.getServerInfo().putIntoClientList(updClient);
                         }
                         else {
                             System.out.println("An UPDATECLIENT signal was sent, but the clientID indicates this is a new client.");

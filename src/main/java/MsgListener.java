@@ -7,7 +7,7 @@ public class MsgListener implements Runnable {
     private Monitor monitor;
     private Socket sock;
     private MsgHandler msgHandler;
-    private boolean sockOn;
+    private volatile boolean sockOn;
 
     public MsgListener(Monitor app) {
         sockOn = false;

@@ -14,6 +14,7 @@ public class StatusBar extends Label {
   private String oldText; // text to be restored
   private Color oldColor; // color text to be restored
   private Font oldFont; // font to be restored
+  private boolean oldError; // error flag to be restored
 
   private Color errorColor;
   private Font normalFont, errorFont, rollOverFont;
@@ -67,6 +68,7 @@ public class StatusBar extends Label {
     oldText = getText();
     oldColor = getForeground();
     oldFont = getFont();
+    oldError = isError;
 
     currentText = str;
     print(str, rollOverFont, color);
@@ -77,6 +79,7 @@ public class StatusBar extends Label {
     // rollOver() set, so a later print() or error() is not overwritten.
     if (getText() == currentText) {
       print(oldText, oldFont, oldColor);
+      isError = oldError;
     }
   }
 

@@ -36,17 +36,10 @@ public class Time {
     int min = (int)(difference2 % 60);
     int hr = (int)(((difference2 - min) / 60) % 24);
 
-    // Add an hour to the computed hour.
-    hr=hr+1;
-
-    // If the adjusted hour differs from the date's local hour
-    // by more than one, use the date's local hour instead.
+    // The hour and minute are the date's local ones; seconds are the same in every zone.
     Date d = new Date(time);
-    // The computed hour is UTC plus one. If the local hour from Date differs from it by more than
-    // one, the local hour is used instead; minutes and seconds always come from the UTC
-    // arithmetic.
-    if(Math.abs(d.getHours() - hr) > 1 )
-       hr = d.getHours();
+    hr = d.getHours();
+    min = d.getMinutes();
 
     return new String(leadingZero(hr) + ":" + leadingZero(min) + ":"
                       + leadingZero(sec));
@@ -55,12 +48,12 @@ public class Time {
   /**
   * Takes the date since January 1, 1970 00:00:00 GMT
   * and converts it to a string in the form "M/D/Y"
-  * (year counted from 1900) for the date in the local time standard.
+  * for the date in the local time standard.
   */
   public static String dateString(long time) {
     Date d = new Date(time);
-    // Date.getYear() counts from 1900, so the year part is 100 or more for dates from 2000 on.
-    return new String((d.getMonth()+1) + "/" + d.getDate() + "/" + d.getYear());
+    // Date.getYear() counts from 1900.
+    return new String((d.getMonth()+1) + "/" + d.getDate() + "/" + (d.getYear() + 1900));
   }
 
 

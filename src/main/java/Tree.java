@@ -95,15 +95,12 @@ public class Tree {
       throw new NullPointerException();
       }
 
-      // add key to Treap and increment size
+      // add key to Treap; insert() counts it unless it replaces a node that compares equal
       TreeNode newKey = new TreeNode();
       newKey.key = key;
       // A random priority per node makes the tree shape independent of insertion order.
       newKey.priority = priority.nextInt();
       tree = insert(newKey, tree);
-      // size grows even when insert() replaces a node that compares equal, so size can exceed the
-      // node count.
-      size++;
    }
 
 
@@ -111,9 +108,8 @@ public class Tree {
    * Removes the element from the dictionary.
    */
    public synchronized void remove(Object key) {
+      // delete() counts the node it removes; a key that no node matches leaves size alone.
       tree = delete(key, tree);
-      // size drops even when no node matched, so it can go below the real count.
-      size--;
    }
 
 
@@ -134,6 +130,7 @@ public class Tree {
 
       // if current subtree is null return a new leaf or leaf's child
       if (tree == null) {
+         size++;
          return key;
       }
 
@@ -205,6 +202,7 @@ public class Tree {
          // Deletion finds a node by the sort fields, so the key must compare as it did when
          // inserted; an entry whose sort fields changed may not be found.
          tree = tree.deleteRoot();
+         size--;
       }
       // return current subtree
       return tree;

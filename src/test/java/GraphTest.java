@@ -1,6 +1,9 @@
 import java.awt.Checkbox;
 import java.awt.Label;
 import java.awt.TextField;
+import java.awt.image.BufferedImage;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Vector;
 
@@ -96,6 +99,23 @@ public class GraphTest {
         assertEquals(300000, g.getXAxisMax());
     }
 
+    /** Painted on the test thread, with the axis and grid hidden, so that a paint that never ends fails only this test. */
+    @Test(timeout = 30000)
+    public void aTimeScaleOfFewerMillisecondsThanIntervalsStillPaints() {
+        Monitor m = Ui.startApp();
+        Graph g = m.getGraph();
+        configure(m, "2", "0.5", "OK");
+        Ui.onEdt(() -> {
+            g.getXAxis().setVisible(false);
+            g.getGraphCanvas().setVisible(false);
+        });
+        configure(m, "2", "0.0001", "OK");
+        assertEquals(6, g.getXAxisMax());
+        BufferedImage image = new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB);
+        g.getXAxis().paint(image.getGraphics());
+        g.getGraphCanvas().update(image.getGraphics());
+    }
+
     @Test
     public void optionsMenuPausesResetsZoomsAndFits() throws Exception {
         Monitor m = Ui.loggedOn(server);
@@ -121,6 +141,8 @@ public class GraphTest {
         Thread.sleep(1100);
         Ui.menu(m, "- RESET");
         assertNotEquals(started, since.getText());
+        Date reset = new Date((Long)Ui.field(m, "startTime"));
+        assertEquals("Monitoring since: " + new SimpleDateFormat("HH:mm:ss, M/d/yyyy").format(reset), since.getText());
         assertTrue(monitors.getSize() <= 1);
 
         assertEquals(20, g.getYAxisMax());

@@ -175,6 +175,28 @@ public class PanelsTest {
     }
 
     @Test
+    public void colourArrowsFindAColourByValue() {
+        ColorBox black = new ColorBox(new java.awt.Color(0, 0, 0));
+        Ui.press(Ui.all(black, TriangleButton.class).get(1));
+        assertEquals(ColorBox.colorList.lastElement(), black.getColor());
+        ColorBox last = new ColorBox(new java.awt.Color(128, 0, 128));
+        Ui.press(Ui.all(last, TriangleButton.class).get(0));
+        assertEquals(java.awt.Color.black, last.getColor());
+    }
+
+    @Test
+    public void clientTreeCountsEachNodeOnce() {
+        Tree tree = new Tree(Tree.CLIENT_INFO, ClientInfo.SORT_BY_IP);
+        ClientInfo a = new ClientInfo(Opcode.PLAYER, 1, "127.0.0.91", "a.rm");
+        tree.put(a);
+        tree.put(a);
+        assertEquals(1, tree.getSize());
+        tree.remove(a);
+        tree.remove(a);
+        assertEquals(0, tree.getSize());
+    }
+
+    @Test
     public void fullScreenConnectionsThenFilesAfterLogonAgain() throws Exception {
         join("player 127.0.0.81 f.rm");
         Monitor m = Ui.loggedOn(server);

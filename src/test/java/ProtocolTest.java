@@ -1,3 +1,7 @@
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -60,15 +64,21 @@ public class ProtocolTest {
         Monitor m = Ui.startApp();
         MsgHandler handler = new MsgHandler(m);
         MsgCreator c = new MsgCreator();
+        ServerInfo info = m.getServerInfo();
+        info.setClientSortType(ClientInfo.SORT_BY_FILE);
         c.startMsg(Opcode.UPDATE_CLIENT);
         entry(c, Opcode.ADDCLIENT, 1, "127.0.0.33", "one.rm");
+        entry(c, Opcode.ADDCLIENT, 2, "127.0.0.34", "three.rm");
         entry(c, Opcode.UPDATECLIENT, 1, "127.0.0.33", "two.rm");
         receive(handler, c);
 
-        ServerInfo info = m.getServerInfo();
         assertEquals("two.rm", info.getFromClientList(1).getFilename());
         assertEquals(0, info.getFromFileList("one.rm").getValue());
         assertEquals(1, info.getFromFileList("two.rm").getValue());
-        assertEquals(1, info.getStat("fileCount"));
+        assertEquals(2, info.getStat("fileCount"));
+        List<String> files = new ArrayList<>();
+        for (Enumeration e = info.displayClientList(true); e.hasMoreElements(); )
+            files.add(((ClientInfo)e.nextElement()).getFilename());
+        assertEquals(List.of("three.rm", "two.rm"), files);
     }
 }
