@@ -32,14 +32,11 @@ public class Time {
   public static String toString(long time) {
     long difference = time / 1000;
     int sec = (int)(difference % 60);
-    long difference2 = (difference - sec) / 60;
-    int min = (int)(difference2 % 60);
-    int hr = (int)(((difference2 - min) / 60) % 24);
 
     // The hour and minute are the date's local ones; seconds are the same in every zone.
     Date d = new Date(time);
-    hr = d.getHours();
-    min = d.getMinutes();
+    int min = d.getMinutes();
+    int hr = d.getHours();
 
     return new String(leadingZero(hr) + ":" + leadingZero(min) + ":"
                       + leadingZero(sec));
