@@ -140,37 +140,37 @@ public class ClientInfo
 	{
 		switch(type)
 		{
-			case 0:
+			case Opcode.UNKNOWN:
 				return "unknown";
-			case 1:
+			case Opcode.SERVER:
 				return "server";
-			case 2:
+			case Opcode.MONITOR:
 				return "monitor";
-			case 3:
+			case Opcode.ENCODER:
 				return "encoder";
-			case 4:
+			case Opcode.REMOTE_LICENSE:
 				return "remote license";
-			case 5:
+			case Opcode.FIREWALL:
 				return "firewall";
-			case 6:
+			case Opcode.EVENT_GENERATOR:
 				return "event generator";
-			case 7:
+			case Opcode.RESOLVER:
 				return "resolver";
-			case 8:
+			case Opcode.LIVE_SOURCE:
 				return "live source";
-			case 9:
+			case Opcode.PLAYER:
 				return "player";
-			case 10:
+			case Opcode.REMOTE_LICENSE2:
 				return "remote license2";
-			case 11:
+			case Opcode.RESOLVER2:
 				return "resolver2";
-			case 12:
+			case Opcode.MIXER:
 				return "mixer";
-			case 13:
+			case Opcode.LICENSE:
 				return "license";
-			case 14:
+			case Opcode.SPLITTER_PLAYER:
 				return "splitter";
-			case 15:
+			case Opcode.BROWSER:
 				return "browser";
 		}
 

@@ -343,11 +343,11 @@ public class ServerInfo {
     stats.put("bandwidthUsage", new CountInfo());
 
     clientList = new Hashtable();
-    // Clients are sorted with sort type 1 and files with sort type 0 by default, as set here.
-    sortedClientList = new Tree(Tree.CLIENT_INFO,1);
+    // Clients are sorted by time and files by name by default, as set here.
+    sortedClientList = new Tree(Tree.CLIENT_INFO,ClientInfo.SORT_BY_TIME);
     
     fileList = new Hashtable();
-    sortedFileList = new SortedList(SortedList.FILE_INFO, 0);
+    sortedFileList = new SortedList(SortedList.FILE_INFO, FileInfo.SORT_BY_FILE);
   }
 
 
@@ -369,7 +369,7 @@ public class ServerInfo {
     clientList = new Hashtable();
     // The stat values and the client and file containers are reset, so the server's clients
     // count their files afresh; the stat objects keep their peaks.
-    sortedClientList = new Tree(Tree.CLIENT_INFO,1);
+    sortedClientList = new Tree(Tree.CLIENT_INFO,ClientInfo.SORT_BY_TIME);
     fileList = new Hashtable();
     sortedFileList.clear();
   }
