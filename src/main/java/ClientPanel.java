@@ -57,11 +57,11 @@ public class ClientPanel extends Panel
 		typeButton = new Button("Type");
 		if(maximize) {
 			sizeButton = new TriangleButton(15, 20, 0,
-				1, new Color(255, 255, 204), Color.gray, new Color(170, 170, 204),
+				TriangleButton.UP, new Color(255, 255, 204), Color.gray, new Color(170, 170, 204),
 				false);
 		} else {
 			sizeButton = new TriangleButton(15, 20, 0,
-				3, new Color(255, 255, 204), Color.gray, new Color(170, 170, 204),
+				TriangleButton.DOWN, new Color(255, 255, 204), Color.gray, new Color(170, 170, 204),
 				false);
 		}
 		scrollBar = new Scrollbar(Scrollbar.VERTICAL);
@@ -132,8 +132,8 @@ public class ClientPanel extends Panel
 			}
 		}
 
-		addGBC(sizeButton, 4, 0, 1, 1, 0);
-		addGBC(scrollBar, 4, 1, 1, this.visible, 0);
+		addGBC(sizeButton, LABEL_COLUMNS, 0, 1, 1, 0);
+		addGBC(scrollBar, LABEL_COLUMNS, 1, 1, this.visible, 0);
 	}
 
 	private void addGBC(Component component, int gridx, int gridy,

@@ -34,9 +34,9 @@ public class ColorBox extends Panel
 		setColor(c);
 
 		upButton = new TriangleButton(16, 10, 2,
-			1, new Color(170, 170, 204), Color.gray, new Color(255, 255, 204), false);
+			TriangleButton.UP, new Color(170, 170, 204), Color.gray, new Color(255, 255, 204), false);
 		downButton = new TriangleButton(16, 10, 2,
-			3, new Color(170, 170, 204), Color.gray, new Color(255, 255, 204), false);
+			TriangleButton.DOWN, new Color(170, 170, 204), Color.gray, new Color(255, 255, 204), false);
 		Container panel = new Panel();
 		panel.setLayout(new GridLayout(2, 1, 1, 1));
 		panel.add(upButton);

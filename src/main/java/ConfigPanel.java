@@ -134,18 +134,17 @@ public class ConfigPanel extends Panel {
             monitor.getGraph().resetDataSets();
          monitor.getGraph().setUpdateInterval(Double.valueOf(updateIntervalField.getText()));
 
-         // Up to one minute the axis is labelled in seconds; the last argument (1 or 2) differs
-         // between the two label cases.
+         // Up to one minute the axis is labelled in seconds, otherwise in minutes.
          if (Double.valueOf(xAxisMax.getText()).doubleValue() <= 1)
             monitor.getGraph().setXAxisScale("Time (Seconds)", GraphScale.minutes(0),
                   GraphScale.minutes(Double.valueOf(xAxisMax.getText()).doubleValue()),
                   monitor.getGraph().getXAxisInterval(),
-                  1);
+                  GraphScale.SECONDS);
          else
             monitor.getGraph().setXAxisScale("Time (Minutes)", GraphScale.minutes(0),
                   GraphScale.minutes(Double.valueOf(xAxisMax.getText()).doubleValue()),
                   monitor.getGraph().getXAxisInterval(),
-                  2);
+                  GraphScale.MINUTES);
 
       } catch (NumberFormatException nfe) {
       }

@@ -47,10 +47,10 @@ public class FilePanel extends Panel {
       peakButton = new Button("Peak");
 
       if (maximize)
-         sizeButton = new TriangleButton(15, 20, 0, 1,
+         sizeButton = new TriangleButton(15, 20, 0, TriangleButton.UP,
                new Color(255, 255, 204), Color.gray, new Color(170, 170, 204), false);
       else
-         sizeButton = new TriangleButton(15, 20, 0, 3,
+         sizeButton = new TriangleButton(15, 20, 0, TriangleButton.DOWN,
                new Color(255, 255, 204), Color.gray, new Color(170, 170, 204), false);
 
       scrollBar = new Scrollbar(Scrollbar.VERTICAL);
@@ -93,10 +93,9 @@ public class FilePanel extends Panel {
 
       if (visible > 0) {
          addGBC(fileButton, 0, 0, 1, 1, 2);
-         // -1 is GridBagConstraints.RELATIVE, which puts each button just right of the one before.
-         addGBC(currentButton, -1, 0, 1, 1, 1);
-         addGBC(totalButton, -1, 0, 1, 1, 1);
-         addGBC(peakButton, -1, 0, 1, 1, 2);
+         addGBC(currentButton, GridBagConstraints.RELATIVE, 0, 1, 1, 1);
+         addGBC(totalButton, GridBagConstraints.RELATIVE, 0, 1, 1, 1);
+         addGBC(peakButton, GridBagConstraints.RELATIVE, 0, 1, 1, 2);
       }
       if (visible > maxLabels) {
          labels = new Label[visible][LABEL_COLUMNS];

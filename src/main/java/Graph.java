@@ -180,7 +180,7 @@ public class Graph implements Runnable {
     }
 
     public void setYAxisScale(String name, int min, int max, int intervals) {
-        yAxisScale.setScale(name, min, max, intervals, 0);
+        yAxisScale.setScale(name, min, max, intervals, GraphScale.NONE);
         graphCanvas.updateYAxis();
     }
 

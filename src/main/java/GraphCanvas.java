@@ -37,7 +37,7 @@ public class GraphCanvas extends Canvas {
     }
 
     public void scaleYAxisTo(int max) {
-        graph.getYAxis().setScale("", 0, max, graph.getYAxisInterval(), 0);
+        graph.getYAxis().setScale("", 0, max, graph.getYAxisInterval(), GraphScale.NONE);
         updateYAxis();
         repaint();
     }
@@ -329,7 +329,7 @@ public class GraphCanvas extends Canvas {
                     min = 0;
 
                 graph.getYAxis().setScale("", min, max,
-                                          graph.getYAxisInterval(), 0);
+                                          graph.getYAxisInterval(), GraphScale.NONE);
                 updateYAxis();
                 // Manual zoom turns auto fit off; otherwise the next paint would replace the
                 // chosen range.

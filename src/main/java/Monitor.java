@@ -184,7 +184,7 @@ public class Monitor extends Applet
     //Initial setup.
     graph.setUpdateInterval(1.0);
     graph.setXAxisScale("Time (Seconds)", GraphScale.seconds(0.0),
-        GraphScale.seconds(30.0), 10, 1);
+        GraphScale.seconds(30.0), 10, GraphScale.SECONDS);
     graph.setYAxisScale("", 0, 20, 10);
 
     //Draw components.
