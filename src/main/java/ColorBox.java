@@ -50,7 +50,7 @@ public class ColorBox extends Panel
 
 	public Color getColor()
 	{
-		return (Color)colorCanvas.getColor();
+		return colorCanvas.getColor();
 	}
 
 	public int getWidth()

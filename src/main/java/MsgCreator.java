@@ -110,7 +110,7 @@ public class MsgCreator {
         opcode = generateOpcode(Opcode.C, Opcode.SEND_HELLO);
         startMsg(opcode);
         addByte(version);
-        channel = (byte)((byte)(minVersion & 0x03) << 6);
+        channel = (byte)((minVersion & 0x03) << 6);
         pid = (byte)(componentID & 0x3F);
         addByte((byte)(channel | pid));
         addByte((byte)0);

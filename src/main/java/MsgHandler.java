@@ -6,8 +6,8 @@ public class MsgHandler {
     }
 
     public void processMsg(byte[] header, byte[] body) {
-        int opcode = (int)((header[0] << 8) | (header[1]));
-        int length = (int)((header[2] << 10) & 0x3FC00 | (header[3] << 2) & 0x3FC);
+        int opcode = (header[0] << 8) | (header[1]);
+        int length = (header[2] << 10) & 0x3FC00 | (header[3] << 2) & 0x3FC;
         length &= 0x3FFFF;
 
         switch (opcode) {
@@ -38,7 +38,7 @@ public class MsgHandler {
     }
 
     public int getInt(byte[] buf, int start) {
-        int t = (int)(buf[start] << 24) & 0xFF000000;
+        int t = (buf[start] << 24) & 0xFF000000;
         t |= (buf[start + 1] << 16) & 0x00FF0000;
         t |= (buf[start + 2] << 8) & 0x0000FF00;
         t |= buf[start + 3] & 0x000000FF;
@@ -46,8 +46,8 @@ public class MsgHandler {
     }
 
     public short getShort(byte[] buf, int start) {
-        short t = (short)(((short)buf[start] << 8) & 0xFF00);
-        t |= (short)buf[start + 1] & 0x00FF;
+        short t = (short)((buf[start] << 8) & 0xFF00);
+        t |= buf[start + 1] & 0x00FF;
         return t;
     }
 
@@ -155,7 +155,7 @@ public class MsgHandler {
                     }
                     break;
                 case Opcode.DELETECLIENT:
-                    ClientInfo oldClient = (ClientInfo)monitor.getServerInfo().getFromClientList(clientID);
+                    ClientInfo oldClient = monitor.getServerInfo().getFromClientList(clientID);
                     if (oldClient != null) {
                         if (oldClient.getType() == Opcode.PLAYER || oldClient.getType() == Opcode.BROWSER || oldClient.getType() == Opcode.ENCODER || oldClient.getType() == Opcode.SPLITTER_PLAYER) {
                             if (oldClient.getType() == Opcode.ENCODER) monitor.getServerInfo().decrementStat("encoderCount");
@@ -194,7 +194,7 @@ public class MsgHandler {
                         filename = new String(body, 0, bodyOffset + offset, infoLen & 0x0000FFFF);
                         offset += infoLen & 0x0000FFFF;
                         if (monitor.getServerInfo().isKeyInClientList(clientID)) {
-                            ClientInfo updClient = (ClientInfo)monitor.getServerInfo().getFromClientList(clientID);
+                            ClientInfo updClient = monitor.getServerInfo().getFromClientList(clientID);
                             // out of the sorted list while its sort fields change, then back in its new place
                             monitor.getServerInfo().removeFromClientList(clientID);
                             updClient.setType(type);
@@ -231,7 +231,7 @@ public class MsgHandler {
                     }
                     else {
                         if (monitor.getServerInfo().isKeyInClientList(clientID)) {
-                            ClientInfo updClient = (ClientInfo)monitor.getServerInfo().getFromClientList(clientID);
+                            ClientInfo updClient = monitor.getServerInfo().getFromClientList(clientID);
                             monitor.getServerInfo().removeFromClientList(clientID);
                             updClient.setType(type);
                             updClient.setIPAddress(IPAddress);

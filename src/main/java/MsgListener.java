@@ -34,7 +34,7 @@ public class MsgListener implements Runnable {
                 }
             }
             if (!sockOn) return;
-            int length = (int)((hd[2] << 10) & 0x3FC00 | (hd[3] << 2) & 0x3FC);
+            int length = (hd[2] << 10) & 0x3FC00 | (hd[3] << 2) & 0x3FC;
             length &= 0x3FFFF;
             byte[] body = null;
             if (length > 0) {
