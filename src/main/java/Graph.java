@@ -247,8 +247,7 @@ public class Graph implements Runnable {
 
         for ( ;; ) {
             try {
-                // sleep is static, so this pauses the sampling thread itself.
-                updateThread.sleep(updateInterval);
+                Thread.sleep(updateInterval);
             } catch (InterruptedException e) {}
 
             if ( requestSuspend == true ) {
@@ -257,7 +256,7 @@ public class Graph implements Runnable {
 
                 while (requestSuspend == true) {
                     try {
-                        updateThread.sleep(50);
+                        Thread.sleep(50);
                     } catch (InterruptedException e) {}
                 }
             }

@@ -48,8 +48,7 @@ public class SortedListEnumeration implements java.util.Enumeration {
          throw new java.util.NoSuchElementException("SortedListEnumeration");
       }
       else {
-         Object value = stack.pop();
-         return value;
+         return stack.pop();
       }
    }
 }
