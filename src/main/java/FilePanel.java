@@ -164,21 +164,21 @@ public class FilePanel extends Panel {
          oldValue = i - 1;
          if (i > 0) return;
       }
-      int temp = i;
+      int first = i;
 
       while (list.hasMoreElements() && i < scrollBar.getValue() + visible) {
          FileInfo file = (FileInfo) list.nextElement();
-         labels[i - temp][0].setText(" " + file.getName());
-         labels[i - temp][1].setText(" " + file.getValue());
-         labels[i - temp][2].setText(" " + file.getTotal());
-         labels[i - temp][3].setText(" " + file.getPeakString());
+         labels[i - first][0].setText(" " + file.getName());
+         labels[i - first][1].setText(" " + file.getValue());
+         labels[i - first][2].setText(" " + file.getTotal());
+         labels[i - first][3].setText(" " + file.getPeakString());
          i++;
       }
       int total = i;
       // Rows after the end of the list are cleared so old text does not remain.
       while (i < scrollBar.getValue() + visible) {
          for (int j = 0; j < LABEL_COLUMNS; j++)
-            labels[i - temp][j].setText("");
+            labels[i - first][j].setText("");
          i++;
       }
       // Counts the remaining entries so the scrollbar range covers the whole list.
@@ -233,13 +233,13 @@ public class FilePanel extends Panel {
 
    //****************************************************************************
 
-   private void setSortType(int sortType, boolean flipDefault) {
+   private void setSortType(int sortType, boolean startAscending) {
       // Clicking the active column reverses the order; choosing a new column starts ascending for
       // the filename and descending for the numeric columns.
       if (monitor.getServerInfo().getFileSortType() == sortType) ascending = !ascending;
       else {
          monitor.getServerInfo().setFileSortType(sortType);
-         ascending = flipDefault;
+         ascending = startAscending;
       }
    }
 }
